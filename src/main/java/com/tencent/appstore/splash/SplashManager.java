@@ -109,7 +109,7 @@ public class SplashManager extends BaseNetworkEngine {
         // file that does not exist yet.
         JceCacheManager.getInstance().save("cache_splash", getOemListSplashResponse);
         if (getOemListSplashResponse.activityList != null && getOemListSplashResponse.activityList.size() > 0) {
-            HandlerUtil.getHandler().post(new Runnable() {
+            HandlerUtil.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     cacheSplashBitmaps(getOemListSplashResponse.activityList);

@@ -17,8 +17,8 @@ import com.tencent.basemodule.localres.LocalApkInfo;
 import com.tencent.basemodule.localres.LocalApkManager;
 import com.tencent.basemodule.st.wsd.InstallStepReporter;
 import com.tencent.basemodule.st.wsd.report.InstallStatHelper;
-import com.tencent.basemodule.utils.FileUtils;
-import com.tencent.basemodule.utils.HandlerUtils;
+import com.tencent.basemodule.utils.FileUtil;
+import com.tencent.basemodule.utils.HandlerUtil;
 
 import java.util.ArrayList;
 
@@ -110,7 +110,7 @@ public class InstallQueueManager {
         } else {
             InstallStepReporter.logStep(task.packageName, task.versionCode, (byte) 0xFFFFFFF6,
                     (byte) 0, "check broken");
-            checkRet = InstallChecker.check(task.packageName, task.signature);
+            checkRet = InstallChecker.checkSignature(task.packageName, task.signature);
             if (checkRet.first) {
                 InstallStepReporter.logStep(task.packageName, task.versionCode, (byte) 0xFFFFFFF6,
                         (byte) 0, "check signature");
@@ -137,7 +137,7 @@ public class InstallQueueManager {
                 return Pair.create(false, true);
             }
             // Kept on the task so this result can be read after the checks.
-            checkRet = InstallChecker.check(task.storagePath, task.filePath);
+            checkRet = InstallChecker.checkExternalSpace(task.storagePath, task.filePath);
             task.spaceCheckResult = checkRet;
             // External space is advisory: a shortage stops the checks only when a prompt is shown
             // and returns true; otherwise the chain continues.
@@ -155,7 +155,7 @@ public class InstallQueueManager {
                     if (checkRet.first) {
                         InstallStepReporter.logStep(task.packageName, task.versionCode,
                                 (byte) 0xFFFFFFF6, (byte) 0, "check rom");
-                        checkRet = ApkChecker.verify(task.filePath, task.storagePath);
+                        checkRet = ApkChecker.verifyCertificate(task.filePath, task.storagePath);
                         result = handleCheckResult(task, checkRet, installer,
                                 Installer.CheckItem.CHECK_CERTIFICATE_FAIL,
                                 "check certificate", "access certificate fail",
@@ -168,7 +168,7 @@ public class InstallQueueManager {
                                     "check uid changed", "diff uid",
                                     checkRet.second);
                             if (result == null) {
-                                checkRet = ApkChecker.verify(task.packageName, task.filePath);
+                                checkRet = ApkChecker.verifyModelDowngrade(task.packageName, task.filePath);
                                 result = handleCheckResult(task, checkRet, installer,
                                         Installer.CheckItem.CHECK_MODEL_DOWNGRADE,
                                         "check model downgrade", "targetSdkVersion abnormal",
@@ -190,7 +190,7 @@ public class InstallQueueManager {
                                             // (false, true), with nothing logged.
                                             DownloadInfo di = DownloadManager.getInstance()
                                                     .queryDownloadInfo(task.downloadTicket);
-                                            if (di != null && di.fileSize == FileUtils.getFileSize(task.filePath)) {
+                                            if (di != null && di.fileSize == FileUtil.getFileSize(task.filePath)) {
                                                 return Pair.create(true, true);
                                             }
                                             return Pair.create(false, true);
@@ -751,7 +751,7 @@ public class InstallQueueManager {
             final String show = msg;
             // The toast is posted to the main handler; with no current activity, or on any error,
             // it is skipped.
-            HandlerUtils.getMainHandler().post(new Runnable() {
+            HandlerUtil.getMainHandler().post(new Runnable() {
 
                 @Override
                 public void run() {
@@ -773,7 +773,7 @@ public class InstallQueueManager {
                             result ? R.string.toast_root_uninstall_succ
                                     : R.string.toast_root_uninstall_fail,
                             currentTask.appName);
-            HandlerUtils.getMainHandler().post(new Runnable() {
+            HandlerUtil.getMainHandler().post(new Runnable() {
 
                 @Override
                 public void run() {

@@ -1,0 +1,5 @@
+package com.tencent.gclib.recyclerview.listener;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}
