@@ -38,5 +38,10 @@ public class LogoActivityTest {
         assertTrue(preferences.getBoolean(flag, false));
         assertNotNull(InstallUninstallHelper.instance);
         assertEquals(MainActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+
+        // A later start of the app runs the callbacks itself.
+        InstallUninstallHelper.instance = null;
+        Global.getApp().onCreate();
+        assertNotNull(InstallUninstallHelper.instance);
     }
 }
