@@ -470,6 +470,7 @@ public class InstallQueueManager {
                     1, targetPath, packageName,
                     versionCode, versionName, title, md5, insApkLen);
             task.autoInstall = send;
+            task.needPrompt = !send;
             addToSystemQueue(task);
         }
     }
@@ -590,6 +591,7 @@ public class InstallQueueManager {
                     1, targetPath, packageName,
                     versionCode, versionName, title, md5, insApkLen);
             task.autoInstall = send;
+            task.needPrompt = !send;
             addToSilentQueue(task);
         }
     }

@@ -2,6 +2,8 @@ package com.tencent.basemodule.install;
 
 import android.util.Pair;
 
+import com.tencent.basemodule.localres.ApkChecker;
+
 /**
  * One install or uninstall request as the install queues carry it.
  */
@@ -38,7 +40,8 @@ public class InstallTask {
     }
 
     /**
-     * md5 is the download ticket: the queue looks the record up by it.
+     * md5 is the download ticket: the queue looks the record up by it. The signature is read from
+     * the file, and the space checks use the volume of storagePath, the file itself.
      */
     public InstallTask(int installerType, int action, String filePath, String packageName, int versionCode,
             String versionName, String title, String md5, long fileSize) {
@@ -48,5 +51,7 @@ public class InstallTask {
         this.appName = title;
         this.downloadTicket = md5;
         this.fileSize = fileSize;
+        this.storagePath = filePath;
+        this.signature = ApkChecker.getSignature(filePath);
     }
 }
