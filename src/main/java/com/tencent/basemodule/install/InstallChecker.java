@@ -56,8 +56,8 @@ public class InstallChecker {
     }
 
     /**
-     * The data volume must have room for the file at storagePath. The app's files dir lives on
-     * that volume (Environment.getDataDirectory() is not readable by apps).
+     * The data volume must have room for the file at storagePath. It is measured through the
+     * app's files dir, which lives on that volume.
      */
     public static Pair<Boolean, String> checkInternalSpace(String storagePath) {
         return checkSpace(Global.getApp().getFilesDir(), FileUtil.getFileSize(storagePath));
