@@ -71,10 +71,12 @@ public class StartApp {
         idle(500);
         show("Subject list", screen);
         RecyclerView list = find(screen.getWindow().getDecorView(), RecyclerView.class);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        idle(500);
-        show("Scrolled to the end", screen);
-        tap(screen, "Strategy");
+        for (int scroll = 0; scroll < 3; scroll++) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            idle(500);
+            show("Scrolled to the end, " + (list.getAdapter().getItemCount() - 1) + " subjects loaded", screen);
+        }
+        tap(screen, "Word games");
         screen = follow(screen);
         idle(500);
         show("Subject detail", screen);
