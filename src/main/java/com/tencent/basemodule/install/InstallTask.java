@@ -15,12 +15,10 @@ public class InstallTask {
     public String filePath;
     public String packageName;
     public int versionCode;
-    public String versionName;
     public String appName;
     public String downloadTicket;
     public String signature;
     public String storagePath;
-    public long fileSize;
     public Pair<Boolean, String> spaceCheckResult;
     public boolean autoInstall;
     public boolean needPrompt;
@@ -29,14 +27,12 @@ public class InstallTask {
         this.installerType = installerType;
         this.packageName = packageName;
         this.versionCode = versionCode;
-        this.versionName = versionName;
     }
 
     public InstallTask(int installerType, int action, String packageName, String versionName) {
         this.installerType = installerType;
         this.action = action;
         this.packageName = packageName;
-        this.versionName = versionName;
     }
 
     /**
@@ -50,7 +46,6 @@ public class InstallTask {
         this.versionCode = versionCode;
         this.appName = title;
         this.downloadTicket = md5;
-        this.fileSize = fileSize;
         this.storagePath = filePath;
         this.signature = ApkChecker.getSignature(filePath);
     }
