@@ -30,7 +30,6 @@ public class LocalApkManager {
             PackageInfo packageInfo = Global.getApp().getPackageManager()
                     .getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
             LocalApkInfo info = new LocalApkInfo();
-            info.packageName = packageInfo.packageName;
             info.versionCode = packageInfo.versionCode;
             if (packageInfo.signatures != null && packageInfo.signatures.length > 0) {
                 info.signature = packageInfo.signatures[0].toCharsString();
