@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sony.appstore.R;
+import com.tencent.basemodule.R;
 
 /**
  * A full-screen error: a message for the error type and a retry button.
