@@ -72,6 +72,12 @@ public class LogoActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     private void goToMain() {
             startActivity(new Intent(this, MainActivity.class));
     }
@@ -93,8 +99,7 @@ public class LogoActivity extends BaseActivity {
         setContentView(R.layout.af);
         splashImage = (ImageView) findViewById(R.id.gx);
         skipButton = (Button) findViewById(R.id.gy);
-        // The second value is a local file path derived from the image URL. It is returned whether
-        // or not the image has been written there yet.
+        // The second value is the local file the image was saved to, derived from the image URL.
         Glide.with(this).load(splashInfo.second).into(splashImage);
         splashImage.setOnClickListener(new ReportedClickListener() {
             @Override

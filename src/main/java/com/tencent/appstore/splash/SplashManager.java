@@ -51,8 +51,8 @@ public class SplashManager extends BaseNetworkEngine {
     }
 
     /**
-     * Leaves cachedSplash null when nothing qualifies or the image URL is empty, so the next
-     * getSplashInfo reads the disk cache again.
+     * Leaves cachedSplash null when nothing qualifies, the image URL is empty or its file is not
+     * saved yet, so the next getSplashInfo reads the disk cache again.
      */
     private void loadCachedSplash() {
         OpenScreenInfo openScreenInfo = loadCachedInfo();
@@ -61,7 +61,11 @@ public class SplashManager extends BaseNetworkEngine {
         }
         // The second value is the local file path, not the image URL. It is the same path
         // saveBitmap writes to.
-        cachedSplash = new Pair<>(openScreenInfo, buildFilePath(openScreenInfo.activityImg));
+        String filePath = buildFilePath(openScreenInfo.activityImg);
+        if (!new File(filePath).exists()) {
+            return;
+        }
+        cachedSplash = new Pair<>(openScreenInfo, filePath);
     }
 
     public Pair<OpenScreenInfo, String> getSplashInfo(){
@@ -230,7 +234,8 @@ public class SplashManager extends BaseNetworkEngine {
                 }
             }
         } catch (IOException e) {
-
+            LogUtil.d(TAG_SPLASH, ">> saveBitmap failed " + e);
+            new File(buildFilePath(imgUrl)).delete();
         }
     }
 

@@ -371,6 +371,9 @@ public class InstallQueueManager {
                 // task goes back to the silent queue.
                 if (li == null) {
                     DownloadManager.getInstance().getDownloadInfo(task.downloadTicket).installType = 4;
+                    // Released first, or the duplicate check would match it.
+                    if (silentInstallThread.currentTask == task)
+                        silentInstallThread.currentTask = null;
                     addToSilentQueue(task);
                 }
             } else {
@@ -424,8 +427,8 @@ public class InstallQueueManager {
                         }
                     }
                 }
-                // Anything thrown during the checks or the install is swallowed so the worker
-                // keeps running.
+                // Anything thrown during the checks or the install is swallowed and the task is
+                // dropped, so the worker keeps running.
                 try {
                     switch (currentTask.action) {
                         case 1:
@@ -440,6 +443,7 @@ public class InstallQueueManager {
                             break;
                     }
                 } catch (Throwable t) {
+                    currentTask = null;
                 }
             }
         }
@@ -535,7 +539,8 @@ public class InstallQueueManager {
     public void awaitQueueSignal() {
         synchronized (queueWaitLock) {
             try {
-                queueWaitLock.wait();
+                if (isSystemQueueEmpty())
+                    queueWaitLock.wait();
             } catch (InterruptedException e) {
             }
         }
@@ -654,7 +659,8 @@ public class InstallQueueManager {
     public void awaitSilentSignal() {
         synchronized (silentWaitLock) {
             try {
-                silentWaitLock.wait();
+                if (isSilentQueueEmpty())
+                    silentWaitLock.wait();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -725,6 +731,7 @@ public class InstallQueueManager {
                             break;
                     }
                 } catch (Throwable t) {
+                    currentTask = null;
                 }
             }
         }

@@ -21,6 +21,8 @@ import com.tencent.basemodule.common.Global;
 import com.tencent.basemodule.init.ModuleInitCallback;
 import com.tencent.basemodule.network.cache.JceCacheManager;
 import com.tencent.basemodule.network.BaseNetworkEngine;
+import com.tencent.basemodule.utils.FileUtil;
+import com.tencent.basemodule.utils.HashUtil;
 import com.tencent.protocol.jce.GetOemOpenScreenListResponse;
 import com.tencent.protocol.jce.OpenScreenInfo;
 
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -68,6 +71,12 @@ public class SplashTest {
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // back leaves the splash before its timer ends
+        ActivityController<LogoActivity> left = Robolectric.buildActivity(LogoActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4100));
+        assertEquals(null, shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test
@@ -116,7 +125,7 @@ public class SplashTest {
     }
 
     @Test
-    public void pickKeepsWindowSkipsInstalledAndTakesHighestPriority() {
+    public void pickKeepsWindowSkipsInstalledAndTakesHighestPriority() throws Exception {
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.example.installed";
         shadowOf(Global.getApp().getPackageManager()).installPackage(installed);
@@ -129,6 +138,9 @@ public class SplashTest {
         response.activityList.add(entry("low", 3, now - 60000, now + 60000, ""));
         response.activityList.add(entry("high", 5, now - 60000, now + 60000, "com.example.other"));
         JceCacheManager.getInstance().save("cache_splash", response);
+        File image = new File(FileUtil.getSplashImageDir(), HashUtil.hash("http://127.0.0.1/high.png"));
+        image.getParentFile().mkdirs();
+        image.createNewFile();
 
         Pair<OpenScreenInfo, String> picked = SplashManager.getInstance().getSplashInfo();
         assertEquals("high", picked.first.activityName);

@@ -80,6 +80,8 @@ public class InstallTest {
         // toUri leaves out ACTION_VIEW
         assertEquals(Uri.fromFile(apk) + "#Intent;type=application/vnd.android.package-archive;"
                 + "launchFlags=0x10000000;end", nextStarted().toUri(0));
+        // the worker may start the installer before the main looper has dispatched the events
+        step();
         assertEquals(Arrays.asList(1136, 1023), events);
         ArrayList<DownloadInfo> list = new ArrayList<DownloadInfo>();
         list.add(download("t7", "com.example.a", apk, apk.length(), false));
@@ -128,27 +130,61 @@ public class InstallTest {
 
     @Test
     public void otherSignaturePromptsUninstallThenInstalls() throws Exception {
+        uninstallFirst(download("t6", PKG, apk, apk.length(), false), InstallQueueManager.getInstance().systemInstallThread);
+        assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
+        assertTrue(events.contains(1038));
+    }
+
+    @Test
+    public void silentTaskIsQueuedAgainAfterUninstall() throws Exception {
+        requestPermissions("android.permission.INSTALL_PACKAGES");
+        uninstallFirst(download("t9", PKG, apk, apk.length(), false), InstallQueueManager.getInstance().silentInstallThread);
+        assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
+        assertEquals(Arrays.asList(1136, 1032, 1038, 1032), events);
+    }
+
+    @Test
+    public void taskThatThrowsIsDroppedNotRetried() throws Exception {
+        // no download record: the install type update after the uninstall throws
+        DownloadInfo unknown = new DownloadInfo();
+        unknown.packageName = PKG;
+        unknown.filePath = apk.getPath();
+        uninstallFirst(unknown, InstallQueueManager.getInstance().systemInstallThread);
+        requestPermissions("android.permission.INSTALL_PACKAGES");
+        uninstallFirst(unknown, InstallQueueManager.getInstance().silentInstallThread);
+        int checks = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(InstallStepReporter.TAG)) {
+            checks += item.msg.endsWith("check broken") ? 1 : 0;
+        }
+        assertEquals(2, checks);
+    }
+
+    /** Installs over a differently signed PKG, accepts the uninstall and reports its removal. */
+    private void uninstallFirst(DownloadInfo info, Thread worker) throws Exception {
         installed(new Signature(new byte[] {1, 2}));
         Global.curActivity = Robolectric.buildActivity(Activity.class).setup().get();
-        InstallUninstallHelper.getInstance().enqueueInstall(download("t6", PKG, apk, apk.length(), false), false);
+        ShadowAlertDialog.reset();
+        InstallUninstallHelper.getInstance().enqueueInstall(info, false);
         AlertDialog dialog = null;
         for (int i = 0; i < 500 && dialog == null; i++) {
             step();
             dialog = ShadowAlertDialog.getLatestAlertDialog();
         }
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals("package:" + PKG + "#Intent;action=android.intent.action.DELETE;launchFlags=0x10000000;end",
-                nextStarted().toUri(0));
-        // the worker waits for 1038 only once it is parked
-        Thread worker = InstallQueueManager.getInstance().systemInstallThread;
-        for (int i = 0; i < 500 && worker.getState() != Thread.State.WAITING; i++) {
+        // a silent uninstall is tried first; the worker waits for 1038 only once it is parked
+        Intent delete = null;
+        for (int i = 0; i < 1000 && (delete == null || worker.getState() != Thread.State.WAITING); i++) {
             step();
+            delete = delete == null ? shadowOf(app).getNextStartedActivity() : delete;
         }
+        assertEquals("package:" + PKG + "#Intent;action=android.intent.action.DELETE;launchFlags=0x10000000;end",
+                delete.toUri(0));
         shadowOf(pm).removePackage(PKG);
         // Robolectric registers manifest receivers by action only, so the broadcast carries no data
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED));
-        assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
-        assertTrue(events.contains(1038));
+        for (int i = 0; i < 50; i++) {
+            step();
+        }
     }
 
     @Test

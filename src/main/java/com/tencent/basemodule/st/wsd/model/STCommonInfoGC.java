@@ -190,5 +190,8 @@ public class STCommonInfoGC implements Parcelable, Cloneable {
         if (gradeC == -1) {
             gradeC = 0;
         }
+        if (gradeD == -1) {
+            gradeD = 0;
+        }
     }
 }

@@ -41,8 +41,7 @@ public class STCommonInfoGCTest {
         STCommonInfoGC info = new STCommonInfoGC(0, -1, -1, 2011, -1, -1, 0, null);
         info.fillDefaults();
         assertEquals(6000, info.timeout);
-        assertEquals(0, info.gradeA + info.gradeB + info.gradeC);
-        assertEquals(-1, info.gradeD);
+        assertEquals(0, info.gradeA + info.gradeB + info.gradeC + info.gradeD);
         info.tags = null;
         assertEquals("", info.joinTags());
     }
