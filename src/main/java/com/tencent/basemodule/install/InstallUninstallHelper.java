@@ -94,8 +94,8 @@ public class InstallUninstallHelper implements MessageListener {
         } else {
             boolean wifiInstall = false;
             if (checkSilent) {
-                DownloadInfo tmp = DownloadManager.getInstance().queryDownloadInfo(key);
-                if (tmp != null && tmp.isWifiAutoDownload()) {
+                DownloadInfo downloadInfo = DownloadManager.getInstance().queryDownloadInfo(key);
+                if (downloadInfo != null && downloadInfo.isWifiAutoDownload()) {
                     wifiInstall = true;
                     // Wi-Fi auto downloads are limited by a per-screen-state install count
                     int installLimit = DeviceUtils.isScreenOn()
@@ -104,7 +104,6 @@ public class InstallUninstallHelper implements MessageListener {
                     // The setting defaults are 5 with the screen on and 3 with it off; reaching
                     // the limit rejects the request.
                     if (DeviceUtils.isInstallLimitReached(installLimit, packageName)) {
-                        DownloadManager.getInstance().queryDownloadInfo(key);
                         Message msg = handler
                                 .obtainMessage(1137,
                                         new InstallTask(-2, packageName, versionCode, versionName));
@@ -146,7 +145,7 @@ public class InstallUninstallHelper implements MessageListener {
             String packageName, String versionName, String targetPath,
             int versionCode, String title, String md5,
             long insApkLen, boolean checkSilent, DownloadInfo di,
-            boolean canInstallSilently, boolean quiteInstall) {
+            boolean wifiInstall, boolean quietInstall) {
         // Type 4 goes to the silent queue; 0 and any other value go to the system queue.
         switch (installerType) {
             case 0:
@@ -195,10 +194,9 @@ public class InstallUninstallHelper implements MessageListener {
         else
             permission = "android.permission.DELETE_PACKAGES";
         PackageManager pm = Global.getApp().getPackageManager();
-        LogUtil.d("InstallUninstallHelper", (new StringBuilder("permission = ")).append(permission).append(" || hasSilentPermission = ").append(pm.checkPermission(permission, Global.getApp().getPackageName()) == 0).toString());
-        // checkPermission returns PackageManager.PERMISSION_GRANTED, which is 0, when the package
-        // holds the permission.
-        if (pm.checkPermission(permission, Global.getApp().getPackageName()) != 0)
+        LogUtil.d("InstallUninstallHelper", "permission = " + permission + " || hasSilentPermission = "
+                + (pm.checkPermission(permission, Global.getApp().getPackageName()) == PackageManager.PERMISSION_GRANTED));
+        if (pm.checkPermission(permission, Global.getApp().getPackageName()) != PackageManager.PERMISSION_GRANTED)
             return false;
         return true;
     }
