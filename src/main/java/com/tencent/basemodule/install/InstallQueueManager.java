@@ -88,9 +88,8 @@ public class InstallQueueManager {
     public Pair<Boolean, Boolean> checkInstallable(Installer installer,
             InstallTask task) {
         Pair<Boolean, Boolean> result = null;
-        Pair<Boolean, String> checkRet = null;
         // first == true means the apk file is broken
-        checkRet = ApkChecker.checkBroken(Global.getApp(), task.filePath);
+        Pair<Boolean, String> checkRet = ApkChecker.checkBroken(Global.getApp(), task.filePath);
         if (checkRet.first) {
             // If the prompt returns true, nothing is logged and (false, false) is returned;
             // otherwise the broken file is reported and the checks end.
@@ -100,7 +99,7 @@ public class InstallQueueManager {
             } else {
                 String emsg = "broken[" + checkRet.second + "]";
                 InstallStepReporter.logStep(task.packageName, task.versionCode,
-                        (byte) 0xFFFFFFF6, (byte) 3, emsg);
+                        (byte) -10, (byte) 3, emsg);
                 InstallStepReporter.reportStep(task.packageName, task.versionCode,
                         InstallStatHelper.getInstance().getInstallerCode(task.installerType),
                         (byte) 3, emsg, false);
@@ -108,11 +107,11 @@ public class InstallQueueManager {
                 return Pair.create(false, true);
             }
         } else {
-            InstallStepReporter.logStep(task.packageName, task.versionCode, (byte) 0xFFFFFFF6,
+            InstallStepReporter.logStep(task.packageName, task.versionCode, (byte) -10,
                     (byte) 0, "check broken");
             checkRet = InstallChecker.checkSignature(task.packageName, task.signature);
             if (checkRet.first) {
-                InstallStepReporter.logStep(task.packageName, task.versionCode, (byte) 0xFFFFFFF6,
+                InstallStepReporter.logStep(task.packageName, task.versionCode, (byte) -10,
                         (byte) 0, "check signature");
             } else {
                 // The uninstall option is raised only while this prompt is shown. Accepting hands
@@ -130,7 +129,7 @@ public class InstallQueueManager {
                 }
                 String emsg = "diff signature[" + checkRet.second + "]";
                 InstallStepReporter.logStep(task.packageName, task.versionCode,
-                        (byte) 0xFFFFFFF6, (byte) 3, emsg);
+                        (byte) -10, (byte) 3, emsg);
                 InstallStepReporter.reportStep(task.packageName, task.versionCode,
                         InstallStatHelper.getInstance().getInstallerCode(task.installerType),
                         (byte) 3, emsg, false);
@@ -149,12 +148,12 @@ public class InstallQueueManager {
                 // (false, true).
                 checkRet = InstallChecker.checkInternalSpace(task.storagePath);
                 if (checkRet.first) {
-                    InstallStepReporter.logStep(task.packageName, task.versionCode, (byte) 0xFFFFFFF6,
+                    InstallStepReporter.logStep(task.packageName, task.versionCode, (byte) -10,
                             (byte) 0, "check internal space");
                     checkRet = InstallChecker.checkRom(task.filePath);
                     if (checkRet.first) {
                         InstallStepReporter.logStep(task.packageName, task.versionCode,
-                                (byte) 0xFFFFFFF6, (byte) 0, "check rom");
+                                (byte) -10, (byte) 0, "check rom");
                         checkRet = ApkChecker.verifyCertificate(task.filePath, task.storagePath);
                         result = handleCheckResult(task, checkRet, installer,
                                 Installer.CheckItem.CHECK_CERTIFICATE_FAIL,
@@ -204,7 +203,7 @@ public class InstallQueueManager {
                                 + checkRet.second
                                 + "]";
                         InstallStepReporter.logStep(task.packageName, task.versionCode,
-                                (byte) 0xFFFFFFF6, (byte) 1, emsg);
+                                (byte) -10, (byte) 1, emsg);
                         InstallStepReporter.reportStep(task.packageName, task.versionCode,
                                 InstallStatHelper.getInstance().getInstallerCode(task.installerType),
                                 (byte) 1, emsg, false);
@@ -229,7 +228,7 @@ public class InstallQueueManager {
                         // Both branches give the same result; only the logged text differs.
                         emsg += ", cancel before app uninstall";
                         InstallStepReporter.logStep(task.packageName, task.versionCode,
-                                (byte) 0xFFFFFFF6, (byte) 3, emsg);
+                                (byte) -10, (byte) 3, emsg);
                         InstallStepReporter.reportStep(task.packageName, task.versionCode,
                                 InstallStatHelper.getInstance().getInstallerCode(task.installerType),
                                 (byte) 3, emsg, false);
@@ -237,7 +236,7 @@ public class InstallQueueManager {
                     } else {
                         emsg += ", cancel no prompt";
                         InstallStepReporter.logStep(task.packageName, task.versionCode,
-                                (byte) 0xFFFFFFF6, (byte) 3, emsg);
+                                (byte) -10, (byte) 3, emsg);
                         InstallStepReporter.reportStep(task.packageName, task.versionCode,
                                 InstallStatHelper.getInstance().getInstallerCode(task.installerType),
                                 (byte) 3, emsg, false);
@@ -279,14 +278,14 @@ public class InstallQueueManager {
                 }
             }
             String emsg = checkLogMsgFail + "[" + emsgAppend + "]";
-            InstallStepReporter.logStep(task.packageName, task.versionCode, (byte) 0xFFFFFFF6,
+            InstallStepReporter.logStep(task.packageName, task.versionCode, (byte) -10,
                     (byte) 3, emsg);
             InstallStepReporter.reportStep(task.packageName, task.versionCode,
                     InstallStatHelper.getInstance().getInstallerCode(task.installerType), (byte) 3, emsg,
                     false);
             result = Pair.create(false, true);
         } else {
-            InstallStepReporter.logStep(task.packageName, task.versionCode, (byte) 0xFFFFFFF6,
+            InstallStepReporter.logStep(task.packageName, task.versionCode, (byte) -10,
                     (byte) 0, checkLogMsgPass);
         }
         return result;
@@ -301,13 +300,13 @@ public class InstallQueueManager {
             String checkLogMsgFail, String emsgAppend) {
         if (!checkResult.first) {
             String emsg = checkLogMsgFail + "[" + emsgAppend + "]";
-            InstallStepReporter.logStep(task.packageName, task.versionCode, (byte) 0xFFFFFFF6,
+            InstallStepReporter.logStep(task.packageName, task.versionCode, (byte) -10,
                     (byte) 3, emsg);
             InstallStepReporter.reportStep(task.packageName, task.versionCode,
                     InstallStatHelper.getInstance().getInstallerCode(task.installerType), (byte) 3, emsg,
                     false);
         } else {
-            InstallStepReporter.logStep(task.packageName, task.versionCode, (byte) 0xFFFFFFF6,
+            InstallStepReporter.logStep(task.packageName, task.versionCode, (byte) -10,
                     (byte) 0, checkLogMsgPass);
         }
         return null;
@@ -329,7 +328,7 @@ public class InstallQueueManager {
                 installer.setUninstallOption(false);
                 if (retry) {
                     String emsg = checkLogMsgFail + "[" + emsgAppend + "]";
-                    InstallStepReporter.logStep(task.packageName, task.versionCode, (byte) 0xFFFFFFF6,
+                    InstallStepReporter.logStep(task.packageName, task.versionCode, (byte) -10,
                             (byte) 3, emsg);
                     InstallStepReporter.reportStep(task.packageName, task.versionCode,
                             InstallStatHelper.getInstance().getInstallerCode(task.installerType), (byte) 3, emsg,
@@ -338,7 +337,7 @@ public class InstallQueueManager {
                 }
             }
         }
-        InstallStepReporter.logStep(task.packageName, task.versionCode, (byte) 0xFFFFFFF6, (byte) 0,
+        InstallStepReporter.logStep(task.packageName, task.versionCode, (byte) -10, (byte) 0,
                 checkLogMsgPass);
         return null;
     }
@@ -389,7 +388,7 @@ public class InstallQueueManager {
                 // a queue.
                 if (li == null) {
                     DownloadManager.getInstance().getDownloadInfo(task.downloadTicket).installType = 0;
-                    notifyInstallFinished(installer, task);
+                    installBySystem(installer, task);
                 }
             }
         }
@@ -432,12 +431,11 @@ public class InstallQueueManager {
                 try {
                     switch (currentTask.action) {
                         case 1:
-                            Pair<Boolean, Boolean> ret = null;
-                            ret = checkInstallable(installer, currentTask);
+                            Pair<Boolean, Boolean> ret = checkInstallable(installer, currentTask);
                             // Only a result with first true reaches the system installer; every
                             // other outcome just clears the task.
                             if (ret != null && ret.first) {
-                                notifyInstallFinished(installer, currentTask);
+                                installBySystem(installer, currentTask);
                             }
                             currentTask = null;
                             break;
@@ -463,18 +461,18 @@ public class InstallQueueManager {
     }
 
     /**
-     * An empty targetPath is ignored. The task gets installer type 0 and action 1, and send
-     * becomes its autoInstall flag.
+     * An empty targetPath is ignored. The task gets installer type 0 and action 1, and prompts only
+     * when it is not an auto install.
      */
     public void enqueueSystemInstall(String targetPath, String packageName,
             int versionCode, String versionName, String title, String md5,
-            long insApkLen, boolean send) {
+            long insApkLen, boolean autoInstall) {
         if (!TextUtils.isEmpty(targetPath)) {
             InstallTask task = new InstallTask(0,
                     1, targetPath, packageName,
                     versionCode, versionName, title, md5, insApkLen);
-            task.autoInstall = send;
-            task.needPrompt = !send;
+            task.autoInstall = autoInstall;
+            task.needPrompt = !autoInstall;
             addToSystemQueue(task);
         }
     }
@@ -566,7 +564,7 @@ public class InstallQueueManager {
     /**
      * Synchronized on the manager, so system installs from both workers run one at a time.
      */
-    public synchronized void notifyInstallFinished(Installer installer,
+    public synchronized void installBySystem(Installer installer,
             InstallTask task) {
         InstallChecker.installBySystem(task.packageName, task.versionCode,
                 task.filePath);
@@ -590,13 +588,13 @@ public class InstallQueueManager {
      */
     public void enqueueSilentInstall(String targetPath, String packageName,
             int versionCode, String versionName, String title, String md5,
-            long insApkLen, boolean send) {
+            long insApkLen, boolean autoInstall) {
         if (!TextUtils.isEmpty(targetPath)) {
             InstallTask task = new InstallTask(4,
                     1, targetPath, packageName,
                     versionCode, versionName, title, md5, insApkLen);
-            task.autoInstall = send;
-            task.needPrompt = !send;
+            task.autoInstall = autoInstall;
+            task.needPrompt = !autoInstall;
             addToSilentQueue(task);
         }
     }
@@ -712,8 +710,7 @@ public class InstallQueueManager {
                 try {
                     switch (currentTask.action) {
                         case 1:
-                            Pair<Boolean, Boolean> ret = null;
-                            ret = checkInstallable(installer, currentTask);
+                            Pair<Boolean, Boolean> ret = checkInstallable(installer, currentTask);
                             if (ret != null && ret.first) {
                                 boolean installResult = InstallChecker.silentInstall(currentTask).success;
                                 // Falls back to the system installer when the silent install fails
@@ -724,7 +721,7 @@ public class InstallQueueManager {
                                     // it matches the installer now used.
                                     DownloadManager.getInstance()
                                             .getDownloadInfo(currentTask.downloadTicket).installType = 0;
-                                    notifyInstallFinished(installer, currentTask);
+                                    installBySystem(installer, currentTask);
                                 }
                             }
                             currentTask = null;
