@@ -64,8 +64,8 @@ public class LogoActivity extends BaseActivity {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         // The flag is written only when the user taps agree. Until then every launch shows the
         // privacy page instead of the splash.
-        boolean isPrivacyShown = sharedPreferences.getBoolean(getString(R.string.bd), false);
-        if (isPrivacyShown) {
+        boolean isPrivacyAgreed = sharedPreferences.getBoolean(getString(R.string.bd), false);
+        if (isPrivacyAgreed) {
             showSplash();
         } else {
             showPrivacyPage();
@@ -97,8 +97,8 @@ public class LogoActivity extends BaseActivity {
             return;
         }
         setContentView(R.layout.af);
-        splashImage = (ImageView) findViewById(R.id.gx);
-        skipButton = (Button) findViewById(R.id.gy);
+        splashImage = findViewById(R.id.gx);
+        skipButton = findViewById(R.id.gy);
         // The second value is the local file the image was saved to, derived from the image URL.
         Glide.with(this).load(splashInfo.second).into(splashImage);
         splashImage.setOnClickListener(new ReportedClickListener() {
@@ -107,17 +107,17 @@ public class LogoActivity extends BaseActivity {
                 // Cancel first so onFinish does not also open the main screen while the link jump
                 // runs.
                 countDownTimer.cancel();
-                OpenScreenInfo splashInfo2 = (OpenScreenInfo) splashInfo.first;
+                OpenScreenInfo openScreenInfo = splashInfo.first;
                 Bundle extras = new Bundle();
                 // Unlike skip or timeout, this path does not start the main screen itself. The
                 // flag travels to the link target instead.
                 extras.putBoolean("need_goto_main", true);
-                if(!TextUtils.isEmpty(splashInfo2.jumpLink)){
+                if(!TextUtils.isEmpty(openScreenInfo.jumpLink)){
                     // The link is rewritten in place on the cached OpenScreenInfo, so later reads
                     // of the same object see the normalized form.
-                    splashInfo2.jumpLink = LinkUtil.normalizeLink(splashInfo2.jumpLink);
+                    openScreenInfo.jumpLink = LinkUtil.normalizeLink(openScreenInfo.jumpLink);
                 }
-                LinkUtil.jump(LogoActivity.this, splashInfo2.jumpLink, extras);
+                LinkUtil.jump(LogoActivity.this, openScreenInfo.jumpLink, extras);
                 finish();
             }
 
@@ -146,8 +146,8 @@ public class LogoActivity extends BaseActivity {
 
     private void showPrivacyPage() {
         setContentView(R.layout.a_);
-        declineView = (TextView) findViewById(R.id.gj);
-        agreeView = (TextView) findViewById(R.id.gk);
+        declineView = findViewById(R.id.gj);
+        agreeView = findViewById(R.id.gk);
 
         declineView.setOnClickListener(new ViewClickListener() {
             @Override

@@ -88,15 +88,15 @@ public class SplashManager extends BaseNetworkEngine {
             LogUtil.d(TAG_SPLASH, ">> onRequestSuccessed response is null or bad instance");
             return;
         }
-        GetOemOpenScreenListResponse getOemListSplashResponse = (GetOemOpenScreenListResponse) response;
+        GetOemOpenScreenListResponse openScreenListResponse = (GetOemOpenScreenListResponse) response;
         // Error codes and empty lists are not cached, so the previously saved response stays in
         // use.
-        if (getOemListSplashResponse.ret != 0 || getOemListSplashResponse.activityList == null || getOemListSplashResponse.activityList.size() <= 0) {
-            LogUtil.d(TAG_SPLASH, ">> onRequestSuccessed response is bad ret = " + getOemListSplashResponse.ret + " ertMsg = " + getOemListSplashResponse.retMsg);
+        if (openScreenListResponse.ret != 0 || openScreenListResponse.activityList == null || openScreenListResponse.activityList.size() <= 0) {
+            LogUtil.d(TAG_SPLASH, ">> onRequestSuccessed response is bad ret = " + openScreenListResponse.ret + " ertMsg = " + openScreenListResponse.retMsg);
             return;
         }
         LogUtil.d(TAG_SPLASH, ">> onRequestSuccessed ok");
-        cacheResponse(getOemListSplashResponse);
+        cacheResponse(openScreenListResponse);
     }
 
     @Override
@@ -104,19 +104,19 @@ public class SplashManager extends BaseNetworkEngine {
         LogUtil.d(TAG_SPLASH, ">> onRequestFailed errorCode = " + errorCode);
     }
 
-    private void cacheResponse(final GetOemOpenScreenListResponse getOemListSplashResponse) {
+    private void cacheResponse(final GetOemOpenScreenListResponse openScreenListResponse) {
         LogUtil.d(TAG_SPLASH, ">> cacheData");
-        if (getOemListSplashResponse == null) {
+        if (openScreenListResponse == null) {
             return;
         }
         // The response is saved before any image is downloaded, so a selected entry can point at a
         // file that does not exist yet.
-        JceCacheManager.getInstance().save("cache_splash", getOemListSplashResponse);
-        if (getOemListSplashResponse.activityList != null && getOemListSplashResponse.activityList.size() > 0) {
+        JceCacheManager.getInstance().save("cache_splash", openScreenListResponse);
+        if (openScreenListResponse.activityList != null && openScreenListResponse.activityList.size() > 0) {
             HandlerUtil.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    cacheSplashBitmaps(getOemListSplashResponse.activityList);
+                    cacheSplashBitmaps(openScreenListResponse.activityList);
                 }
             });
         }

@@ -75,11 +75,11 @@ public class GameSubjectDetailActivity extends BaseActivity {
         // A missing extra gives 0, which closes the screen, but only while the network is active.
         // Offline, the id is not checked.
         subjectId = getIntent().getLongExtra("subject_id", 0);
-        titleView = (SecondNavigationTitleView) findViewById(R.id.fu);
-        recyclerView = (RecyclerView) findViewById(R.id.fv);
+        titleView = findViewById(R.id.fu);
+        recyclerView = findViewById(R.id.fv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        loadingView = (LoadingView) findViewById(R.id.fi);
-        errorPage = (NormalErrorPage) findViewById(R.id.fw);
+        loadingView = findViewById(R.id.fi);
+        errorPage = findViewById(R.id.fw);
         errorPage.setButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -96,10 +96,10 @@ public class GameSubjectListActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a3);
-        titleView = (SecondNavigationTitleView) findViewById(R.id.fu);
+        titleView = findViewById(R.id.fu);
         titleView.setTitle(R.string.p5);
         titleView.setSceneId(600103);
-        recyclerView = (LRecyclerView) findViewById(R.id.fx);
+        recyclerView = findViewById(R.id.fx);
         listAdapter = new SubjectListAdapter(this);
         listAdapter.requestCmd = JceCmd.GetOemSubjectList.toString();
         recyclerView.setAdapter(new LRecyclerViewAdapter(listAdapter));
@@ -115,9 +115,9 @@ public class GameSubjectListActivity extends BaseActivity {
                 super.onScrollStateChanged(recyclerView, newState);
             }
         });
-        errorPage = (NormalErrorPage) findViewById(R.id.fw);
+        errorPage = findViewById(R.id.fw);
         errorPage.setButtonClickListener(retryClickListener);
-        loadingView = (LoadingView) findViewById(R.id.fi);
+        loadingView = findViewById(R.id.fi);
         engine = new GetSubjectListEngine();
         // Register before requestList so the first response has a listener.
         engine.register(callback);
